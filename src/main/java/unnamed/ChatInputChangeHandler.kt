@@ -1,0 +1,14 @@
+package unnamed
+
+import androidx.compose.runtime.MutableState
+
+internal class ChatInputChangeHandler(
+    private val inpv: MutableState<String>
+) : Function1<String, Unit> {
+    /**
+     * Every text edit replaces the stored input through setChatInput.
+     */
+    override fun invoke(it: String) {
+        setChatInput(this@ChatInputChangeHandler.inpv,it)
+    }
+}

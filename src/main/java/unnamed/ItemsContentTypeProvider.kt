@@ -1,0 +1,12 @@
+package unnamed
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Returns the content type of the item at index. An index out of range throws.
+ */
+class ItemsContentTypeProvider(val contentType: Function1<Any?, Any?>, val items: List<Any?>) : Lambda<Any?>(1), (kotlin.Int) -> kotlin.Any? {
+    public override fun invoke(index: kotlin.Int): kotlin.Any? {
+        return contentType.invoke(items.get(index))
+    }
+}
