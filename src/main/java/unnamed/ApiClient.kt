@@ -1,5 +1,6 @@
 package unnamed
 
+import com.velmelix.article.common.App
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -12,7 +13,7 @@ object ApiClient {
     val chatApi: ChatApi by lazy {
         // Retrofit requires the base URL to end with "/".
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(App.url(BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ChatApi::class.java)

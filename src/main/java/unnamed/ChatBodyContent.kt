@@ -11,7 +11,7 @@ private class ChatBodyContent(
     override fun invoke(scope: LazyListScope) {
         // Each ChatData becomes one ChatItem, flagged by isMe().
         scope.items(chats) {
-            ChatItem(me = it.isMe(), message = it.content)
+            ChatItem(isMe = it.isMe(), content = it.content)
         }
     }
 }

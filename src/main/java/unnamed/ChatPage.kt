@@ -46,6 +46,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import cn.egg404.template.R
 import com.lxj.xpopup.XPopup
+import com.velmelix.article.MyApp as ArticleApplication
 import com.velmelix.article.data.bean.ChatData
 import com.velmelix.article.theme.ArticleTheme
 import com.velmelix.article.ui.page.caht.ChatPageData

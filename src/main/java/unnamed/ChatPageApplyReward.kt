@@ -4,7 +4,7 @@ import com.velmelix.article.ui.page.caht.ChatPageData
 
 import kotlin.jvm.internal.Ref
 
-private class ChatPageApplyReward(
+internal class ChatPageApplyReward(
     private val reward: Ref.BooleanRef,
     private val ofNight: Ref.BooleanRef,
 ) : () -> Unit {

@@ -43,8 +43,8 @@ internal class ChatPageLazyRowContent(
         ) {
             val item = this@ChatPageLazyRowContent.fastCars[it]
             FastCard(
-                value = item,
-                onClick = {
+                content = item,
+                onclick = {
                     try {
                         val isWand = Ref.BooleanRef()
                         if (MemberUtil.vip == true) {
@@ -79,15 +79,15 @@ internal class ChatPageLazyRowContent(
                                     // The reply is fetched on IO so the click handler returns at
                                     // once.
                                     scope.launch(Dispatchers.IO) {
-                                        fetchChatReply(viewModel, item, chatsListState, chats, isOrtorn, loadState, inpv)
+                                        chatPageSend(this, viewModel, item, chatsListState, chats, isOrtorn, loadState, inpv)
                                     }
                                 }
                             }
                         } else if (!ofNight.element) {
                             // Non-members outside ofNight must watch a rewarded video; the
                             // callbacks handle dismissal, reward and failure.
-                            AdUtil.playVideo(ctx, { videoDismissed() }, { onVideoRewarded(isWand) },
-                                { onVideoFailed(isWand, ofNight) })
+                            AdUtil.playVideo(ctx, ChatPageNoop, ChatPageSetReward(isWand),
+                                ChatPageApplyReward(isWand, ofNight))
                         } else if (ChatPageData.chatNum == 0) {
                             showToast("今日无次数了")
                         } else {
@@ -95,7 +95,7 @@ internal class ChatPageLazyRowContent(
                             setLoadState(loadState, true)
                             isWand.element = false
                             scope.launch(Dispatchers.IO) {
-                                fetchChatAnswer(viewModel, item, chatsListState, chats, loadState)
+                                chatPageSendPlain(viewModel, item, chatsListState, chats, loadState)
                             }
                             // The count shown is after the decrement, e.g. 3 before the tap shows
                             // 2.

@@ -3,6 +3,6 @@ package unnamed
 /**
  * A do-nothing () -> Unit for slots that need a callback.
  */
-private object ChatPageNoop : () -> Unit {
+internal object ChatPageNoop : () -> Unit {
     override fun invoke() {}
 }

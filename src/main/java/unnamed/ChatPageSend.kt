@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private suspend fun chatPageSend(
+suspend fun chatPageSend(
     scope: CoroutineScope,
     viewModel: ChatViewModel,
     message: String,

@@ -9,7 +9,7 @@ import com.velmelix.article.ui.page.caht.ChatViewModel
 
 import kotlinx.coroutines.delay
 
-private suspend fun chatPageSendPlain(
+suspend fun chatPageSendPlain(
     viewModel: ChatViewModel,
     message: String,
     chatsListState: LazyListState,

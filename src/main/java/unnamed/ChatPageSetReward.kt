@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Sets the shared reward ref that ChatPageApplyReward checks.
  */
-private class ChatPageSetReward(
+internal class ChatPageSetReward(
     private val reward: Ref.BooleanRef,
 ) : () -> Unit {
     override fun invoke() {

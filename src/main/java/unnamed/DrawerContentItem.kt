@@ -1,9 +1,13 @@
 package unnamed
 
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.sourceInformation
 import kotlin.jvm.internal.Lambda
+
+// ChatTab as a composable lambda, called below in its compiled form (item, composer, changed).
+private val chatTabLambda: @Composable (String) -> Unit = { ChatTab(it) }
 
 class DrawerContentItem(private val items: List<String>) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
     override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, i: Int) {
@@ -33,7 +37,8 @@ class DrawerContentItem(private val items: List<String>) : Lambda<Unit>(4), Func
                 composer.skipToGroupEnd()
             } else {
                 // Shifts the item's bits into ChatTab's first-parameter slot, e.g. 32 shr 3 = 4.
-                ChatTab(item, composer, (itemFlags shr 3) and 14)
+                @Suppress("UNCHECKED_CAST")
+                (chatTabLambda as Function3<String, Composer, Int, Unit>)(item, composer, (itemFlags shr 3) and 14)
             }
         }
     }

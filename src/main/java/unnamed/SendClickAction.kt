@@ -78,7 +78,7 @@ class SendClickAction(
                     }
                     if (!enable.element) {
                         scope.launch(Dispatchers.IO) {
-                            viewModel.dispatch(ChatViewAction.SendMessage(inputState.value, ChatSendCallback(enable,loadingState)))
+                            viewModel.dispatch(ChatViewAction.SendMessage(inputState.value, ChatPayCheck(enable,loadingState)))
                             // SendMessage was built from inputState.value before this clear, so
                             // the typed text is what gets sent.
                             inputState.value = ""

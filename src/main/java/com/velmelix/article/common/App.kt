@@ -29,4 +29,10 @@ object App {
 
     var adC = ""
 
+    // 服务器地址设置：为空时用代码写的地址；否则（如 http://localhost:8080）各地址的协议和主机换成它
+    var host = ""
+
+    fun url(address: String) =
+        if (host.isEmpty()) address else address.replaceFirst(Regex("^https?://[^/]+"), host.trimEnd('/'))
+
 }

@@ -52,6 +52,7 @@ class BuyTemplateFindListener(
                         }
                     }) {
                         showToast("余额不足")
+                        close()
                         navCtrl.navigate("voucher")
                     }
 

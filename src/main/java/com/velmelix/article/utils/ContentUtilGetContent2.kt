@@ -1,6 +1,7 @@
 package com.velmelix.article.utils
 
 import com.alibaba.fastjson.JSON
+import com.velmelix.article.common.App
 import com.velmelix.article.data.bean.AppContent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +19,7 @@ object ContentUtil {
         try {
             val client = OkHttpClient()
             val request = Request.Builder()
-                .url("https://content-host.example/config/content.json")
+                .url(App.url("https://content-host.example/config/content.json"))
                 .build();
 
             val response = client.newCall(request).execute()

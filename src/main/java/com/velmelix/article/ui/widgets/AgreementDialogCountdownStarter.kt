@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 // Lowers the countdown once per second, five times, on the IO dispatcher.
 class AgreementDialogCountdownStarter(
     private val countDown: MutableState<Int>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         withContext(Dispatchers.IO) {
             // Exactly five one-second steps, so a countdown starting at 5 reaches 0 after about 5

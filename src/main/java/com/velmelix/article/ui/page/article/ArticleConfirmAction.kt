@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * 确认对话框动作
  */
 
-private class ArticleConfirmAction(
+class ArticleConfirmAction(
     private val context: Context,
     private val navCtrl: NavHostController,
     private val fontF: File,

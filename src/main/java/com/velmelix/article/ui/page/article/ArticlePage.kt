@@ -49,7 +49,6 @@ import coil.compose.rememberImagePainter
 import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ConvertUtils
-import com.blankj.utilcode.util.UriUtils
 import com.lxj.xpopup.XPopup
 import com.velmelix.article.MyApp
 import com.velmelix.article.common.AppPath
@@ -69,6 +68,7 @@ import com.velmelix.article.utils.showToast
 
 import java.io.File
 import java.io.FileNotFoundException
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -105,23 +105,14 @@ fun ArticlePage(
             return@rememberLauncherForActivityResult
         }
         if (uri == null) return@rememberLauncherForActivityResult
-        val name = UriUtils.uri2File(uri)
-        // The result of this expression is not kept.
-        name.name.substring(name.name.lastIndexOf(".") + 1).lowercase()
-        // The loading flag is cleared inside the coroutine after the imported file is classified.
+        // The loading flag is cleared inside the coroutine after the imported file is filed.
         ArticleObj.loadDiaState = true
         try {
             MyApp.CONTEXT.contentResolver?.openInputStream(uri)?.let { stream ->
                 coroutineScope.launch(Dispatchers.IO) {
-                    // use closes the stream once the bytes are read.
-                    val bytes = stream.use { it.readBytes() }
-                    val imported = UriUtils.uri2File(uri)
-                    // A decodable picture is taken as a cover, anything else as a font
-                    if (BitmapFactory.decodeByteArray(bytes, 0, bytes.size) != null) {
-                        selCoverState.value = imported
-                    } else {
-                        selFontState.value = imported.name
-                    }
+                    // use closes the stream once the file is written; ArticleObj.selExtType tells
+                    // a cover (0) from a font (1).
+                    stream.use { saveSelectedFile(uri, it, selCoverState, selFontState) }
                     ArticleObj.loadDiaState = false
                 }
             }
@@ -143,44 +134,12 @@ fun ArticlePage(
             ) {
                 val lifecycleOwner = LocalLifecycleOwner.current
                 TitleHeaderBar("字体", true, Modifier.padding(start = 16.dp, top = 12.dp))
-                LazyRow {
-                    item {
-                        FontItem("导入字体", "", false) {
-                            // Both import buttons share one launcher; the picked file is
-                            // classified by whether it decodes as a bitmap, not by the MIME
-                            // filter.
-                            launcher.launch(arrayOf("*/*"))
-                        }
-                    }
-                    items(model.viewStates.fonts) { font ->
-                        FontItem(font.name, font.link, font.vip, selFontState.value == font.name) {
-                            // A null membership flag counts as not a member.
-                            if (font.vip && MemberUtil.vip != true) {
-                                navCtrl.navigate("voucher")
-                            } else {
-                                selFontState.value = it
-                            }
-                        }
-                    }
-                }
+                LazyRow(content = FontListContent(model, selFontState, coroutineScope, lifecycleOwner, context, navCtrl, launcher))
                 TitleHeaderBar("背景", true, Modifier.padding(start = 18.dp))
                 // Reset to 1 whenever another cover is chosen.
                 val bgScale = remember { mutableStateOf(1f) }
-                var coverDrawable: BitmapDrawable? = null
-                LazyRow(Modifier.padding(bottom = 30.dp)) {
-                    item {
-                        CoverItem(File(""), isDao = true) {
-                            launcher.launch(arrayOf("image/*"))
-                        }
-                    }
-                    items(model.viewStates.covers) { cover ->
-                        CoverItem(cover.file, selCoverState.value == cover.file) {
-                            selCoverState.value = it
-                            bgScale.value = 1f
-                            coverDrawable = BitmapDrawable(context.resources, BitmapFactory.decodeFile(it.path))
-                        }
-                    }
-                }
+                val coverBitmap = remember { Ref.ObjectRef<Bitmap>() }
+                LazyRow(Modifier.padding(bottom = 30.dp), content = CoverListContent(model, selCoverState, coroutineScope, coverBitmap, bgScale, context, launcher, navCtrl))
 
 
                 // These start at zero whatever the EditText currently uses; the view changes only
@@ -246,7 +205,7 @@ fun ArticlePage(
                             // and scaled, around the image view's centre.
                             if (selCoverState.value.exists()) {
                                 ArticleObj.imageView?.apply {
-                                    setImageDrawable(coverDrawable)
+                                    setImageBitmap(coverBitmap.element)
                                     scaleX = scale
                                     scaleY = scale
                                 }
@@ -533,7 +492,7 @@ fun Content(
                             ArticleObj.textView?.setTextColor(android.graphics.Color.BLACK)
                         ArticleObj.scrollView?.let { scrollView ->
                             coroutineScope.launch {
-                                exportScroll(
+                                saveCoverWithLoading(
                                     loadingState,
                                     scrollView,
                                     selCover
@@ -567,14 +526,14 @@ fun Content(
  * The caller must not use b afterwards, since it is recycled here. The result has the size of b,
  * with a black, opaque RGB_565 base.
  */
-private fun createImage(b: Bitmap): BitmapDrawable? {
+fun createImage(b: Bitmap): BitmapDrawable? {
     return try {
         val w = b.width
         val h = b.height
         val op = BitmapFactory.Options()
         op.inJustDecodeBounds = true
-        val widthR = op.outWidth.toFloat()
-        val heightR = op.outHeight.toFloat()
+        val widthR = b.width.toFloat()
+        val heightR = b.height.toFloat()
         // The smaller of the two ratios keeps the whole picture inside w by h without distortion.
         val scale = Math.min(w / widthR, h / heightR)
         val m = Matrix()

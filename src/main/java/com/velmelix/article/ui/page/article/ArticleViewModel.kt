@@ -9,6 +9,7 @@ import cn.bmob.v3.BmobQuery
 import cn.bmob.v3.datatype.BmobFile
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.velmelix.article.common.App
 import com.velmelix.article.common.AppPath
 import com.velmelix.article.data.bean.Cover
 import com.velmelix.article.data.bean.Font
@@ -41,13 +42,13 @@ class ArticleViewModel @Inject constructor() : ViewModel() {
                 // enqueue is asynchronous, so onResponse runs on an OkHttp thread; a failed
                 // request leaves the font list unchanged.
                 OkHttpClient().newCall(
-                    Request.Builder().url("https://article.app.example/config/font.json")
+                    Request.Builder().url(App.url("https://article.app.example/config/font.json"))
                         .build()
                 ).enqueue(object : Callback {
                     override fun onResponse(call: Call, response: Response) {
                         // The body must be a JSON array of objects with name, link and vip fields;
                         // any other element makes the cast throw.
-                        val arr = JSON.parseArray(response.body()?.string())
+                        val arr = JSON.parseArray(response.body?.string())
                         arr.forEach {
                             val jo = it as JSONObject
                             val name = jo.getString("name")
@@ -95,14 +96,14 @@ class ArticleViewModel @Inject constructor() : ViewModel() {
                         // Dispatchers.IO.
                         val response =
                             OkHttpClient().newCall(Request.Builder()
-                                .url("https://api.app.example/lanzouw.php?url=https://share.example/resource")
+                                .url(App.url("https://api.app.example/lanzouw.php?url=https://share.example/resource"))
                                 .build())
                                 .execute()
-                        if (response.code() == 200) {
+                        if (response.code == 200) {
                             println("正在下载")
                             // Expects {"data":{"url":...}}; an empty or malformed body throws and
                             // goes to the catch branch.
-                            val obj = JSON.parseObject(response.body()?.string() ?: "")
+                            val obj = JSON.parseObject(response.body?.string() ?: "")
                             val downUrl = obj.getJSONObject("data").getString("url")
                             val resource = Resource(BmobFile("resource.zip", "", downUrl))
                             withContext(Dispatchers.Main) {

@@ -41,11 +41,11 @@ class FontListContent(
                 // Login and VIP checks, the file check and font parsing run on IO; prompts and
                 // applying the typeface switch to Main.
                 FontItem(
-                  title = font.name,
+                  name = font.name,
                   link = font.link,
                   vip = font.vip,
-                  selFont = selFont.value == font.name,
-                  onClick = {
+                  sel = selFont.value == font.name,
+                  onChange = {
                     ArticleObj.loadDiaState = true
                     val fontFile = File(AppPath.FONT_PATH, font.name) // 文件操作设置成异步
                     this@FontListContent.scope.launch(Dispatchers.IO) {
@@ -53,13 +53,13 @@ class FontListContent(
                         // Not logged in: show the login prompt and stop before the selection
                         // changes.
                         if (!BmobUser.isLogin()) { // 未登入的情况
-                          withContext(Dispatchers.Main) { FontVipLogin() }
+                          withContext(Dispatchers.Main) { VipToastAction()() }
                           return@launch
                         }
                         // A null VIP status is treated like non-VIP here.
-                        if (MemberUtil.getVip() != true) {
+                        if (MemberUtil.vip != true) {
                           withContext(Dispatchers.Main) {
-                            FontVipPurchase(ctx, navCtrl, fontFile, lifecycleOwner, font, this@FontListContent.scope, selFont)
+                            ArticleConfirmAction(ctx, navCtrl, fontFile, lifecycleOwner, font, this@FontListContent.scope, selFont)()
                           }
                           return@launch
                         }
@@ -80,7 +80,7 @@ class FontListContent(
                         // Parsed on the IO thread; only applying the typeface runs on Main.
                         val typeface = Typeface.createFromFile(fontFile)
                         withContext(Dispatchers.Main) {
-                          FontTypefaceApply(typeface)
+                          TypefaceApplyAction(typeface)()
                         }
                       }
                     }
@@ -92,9 +92,9 @@ class FontListContent(
             FontItem("导入字体", "", false, false) {
                 ArticleObj.selExtType = 1
                 //如果没有vip，就提示观看广告或开通会员
-                if(MemberUtil.getVip() == false) {
+                if(MemberUtil.vip == false) {
                   XPopup.Builder(ctx)
-                    .isDarkTheme(SettingPageData.isDark())
+                    .isDarkTheme(SettingPageData.isDark)
                     .asConfirm("温馨提示", "导入需要VIP或者观看广告，确定继续吗",
                       "观看广告", "开通会员",
                       {
@@ -104,7 +104,7 @@ class FontListContent(
                           // The picker opens only if the reward flag is set when the ad callback
                           // runs.
                           AdUtil.playVideo(ctx, ImportFontAdClosed) {
-                            if(ArticleObj.isOnReward) {
+                            if(ArticleObj.onReward) {
                               launcher.launch(arrayOf("*/*"))
                             }else{
                               showToast("导入失败，请联系客服")

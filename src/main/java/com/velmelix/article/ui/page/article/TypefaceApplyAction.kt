@@ -5,7 +5,7 @@ import android.graphics.Typeface
 /**
  * 字体应用动作
  */
-private class TypefaceApplyAction(
+class TypefaceApplyAction(
     private val typeFont: Typeface,
 ) {
     /**

@@ -5,7 +5,7 @@ import com.velmelix.article.utils.showToast
 /**
  * Toast 提示动作
  */
-private class VipToastAction {
+class VipToastAction {
     /**
      * Clears the loading flag so no spinner stays up behind the VIP notice.
      */

@@ -91,8 +91,8 @@ fun AppScaffold(navCtrl: NavHostController) {
             composable(route = "article/{content}/{primary}/{sel_name}/{size}") {
                 ArticlePage(
                     navCtrl,
-                    content = it.arguments?.getString("content") ?: "",
-                    typeImage = it.arguments?.getString("primary") ?: "",
+                    con = it.arguments?.getString("content") ?: "",
+                    primary = it.arguments?.getString("primary") ?: "",
                     selName = it.arguments?.getString("sel_name") ?: "",
                     size = it.arguments?.getString("size") ?: "0"
                 )
