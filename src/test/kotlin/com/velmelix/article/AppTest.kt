@@ -2,8 +2,13 @@ package com.velmelix.article
 
 import android.app.AlertDialog
 import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -81,6 +86,19 @@ abstract class AppTest {
     fun click(text: String, substring: Boolean = false) {
         node(text, substring).performClick()
         compose.waitForIdle()
+    }
+
+    /** Clicks a tab of the bottom bar, or with role = Role.Button a button. */
+    fun tab(label: String, role: Role = Role.Tab) {
+        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role)).performClick()
+        compose.waitForIdle()
+    }
+
+    fun button(label: String) = tab(label, Role.Button)
+
+    /** Types into the i-th text field of the screen. */
+    fun type(i: Int, text: String) {
+        compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(text)
     }
 
     fun waitFor(timeout: Long = 8000, condition: () -> Boolean) = compose.waitUntil(timeout) {
