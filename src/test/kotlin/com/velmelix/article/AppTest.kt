@@ -3,21 +3,25 @@ package com.velmelix.article
 import android.app.AlertDialog
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import cn.bmob.v3.BmobCloud
 import cn.bmob.v3.BmobUser
 import cn.bmob.v3.datatype.BmobFile
 import cn.bmob.v3.listener.SaveListener
 import com.velmelix.article.common.App
+import com.velmelix.article.common.AppPath
 import com.velmelix.article.data.bean.ArticleUserData
 import com.velmelix.article.data.bean.Resource
 import com.velmelix.article.data.bean.Template
@@ -31,6 +35,7 @@ import java.nio.file.Files
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
@@ -61,7 +66,13 @@ abstract class AppTest {
         AdUtil.rewardGranted = false
         WeChatPay.paid = false
         ArticleObj.onReward = false
+        ArticleObj.loadDiaState = false
         Resource(BmobFile("pack.zip", "", "${server.url}/pack.zip")).apply { objectId = "eXPC444V" }.save()
+    }
+
+    @After
+    fun closeApp() {
+        if (::scenario.isInitialized) scenario.close()
     }
 
     /** Launches MainActivity, past the agreement unless agreed is false. */
@@ -116,6 +127,27 @@ abstract class AppTest {
     /** Presses a button of the latest popup (AlertDialog.BUTTON_POSITIVE is its confirm button). */
     fun press(which: Int) {
         dialog()!!.getButton(which).performClick()
+        compose.waitForIdle()
+    }
+
+    /** From home, generates a text on the shipped template and opens the article page (with no
+     *  covers folder unless covers). */
+    fun generate(topic: String = "迟到", size: Int = 200, covers: Boolean = true): String {
+        if (covers) AppPath.BACK_PATH.mkdirs()
+        ArticleObj.textView = null
+        type(0, topic)
+        type(1, "$size")
+        button("生成")
+        waitFor { ArticleObj.textView != null }
+        return text()
+    }
+
+    fun text() = ArticleObj.textView!!.text.toString()
+
+    /** The page's icons: 0 edit/read, 1 refresh, 2 style sheet, 3 save, 4 copy (clicked through
+     *  their semantics, so also under the open sheet). */
+    fun icon(i: Int) {
+        compose.onAllNodes(hasClickAction())[i].performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
     }
 

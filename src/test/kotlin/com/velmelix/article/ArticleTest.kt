@@ -3,10 +3,7 @@ package com.velmelix.article
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.performClick
 import com.alibaba.fastjson.JSON
-import com.velmelix.article.common.AppPath
 import com.velmelix.article.ui.page.article.ArticleObj
 import com.velmelix.article.ui.page.main.home.HomePageData
 import com.velmelix.article.utils.ReView
@@ -18,25 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ArticleTest : AppTest() {
-    /** From home, generates a text on the shipped template and opens the article page. */
-    fun generate(topic: String, size: Int): String {
-        AppPath.BACK_PATH.mkdirs()
-        ArticleObj.textView = null
-        type(0, topic)
-        type(1, "$size")
-        button("生成")
-        waitFor { ArticleObj.textView != null }
-        return text()
-    }
-
-    fun text() = ArticleObj.textView!!.text.toString()
-
-    /** The page's icons: 0 edit/read, 1 refresh, 2 style sheet, 3 save, 4 copy. */
-    fun icon(i: Int) {
-        compose.onAllNodes(hasClickAction())[i].performClick()
-        compose.waitForIdle()
-    }
-
     @Test
     fun generatingOpensTheArticleWithTheTopicAndAboutTheSize() {
         start()

@@ -1,5 +1,7 @@
 package com.velmelix.article.ui.page.article
 
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -70,8 +72,9 @@ class ArticleViewModel @Inject constructor() : ViewModel() {
                                 tempList.add(Font(name, "", false))
                             }
                         }
-                        // Replaces the whole list in one copy, so observers get a single update.
-                        viewStates = viewStates.copy(fonts = tempList)
+                        // Replaces the whole list in one copy, so observers get a single update. The
+                        // copy is made on the main thread, from the covers that GetCover last wrote.
+                        Handler(Looper.getMainLooper()).post { viewStates = viewStates.copy(fonts = tempList) }
                     }
 
                     override fun onFailure(call: Call, e: IOException) {
