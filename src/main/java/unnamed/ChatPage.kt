@@ -152,9 +152,7 @@ fun ChatPage(navHostController: NavHostController,
                       onValueChange = {
                           inpv = it
                       },
-                      placeholder = {
-                          Text(text = "")
-                      },
+                      placeholder = ComposableSingletonsChatPage1,
                       modifier = Modifier
                           .clip(RoundedCornerShape(100))
                           .padding(horizontal = 16.dp)

@@ -94,8 +94,9 @@ abstract class AppTest {
         return compose.onNodeWithText(text, substring)
     }
 
+    /** Clicks through the node's semantics, so also one scrolled out of sight. */
     fun click(text: String, substring: Boolean = false) {
-        node(text, substring).performClick()
+        node(text, substring).performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
     }
 
