@@ -102,7 +102,9 @@ abstract class AppTest {
 
     /** Clicks a tab of the bottom bar, or with role = Role.Button a button. */
     fun tab(label: String, role: Role = Role.Tab) {
-        compose.onNode(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role)).performClick()
+        val matcher = hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, role)
+        waitFor { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(matcher).performClick()
         compose.waitForIdle()
     }
 

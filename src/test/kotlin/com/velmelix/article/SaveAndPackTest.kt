@@ -51,9 +51,29 @@ class SaveAndPackTest : AppTest() {
     private fun save(): android.graphics.Bitmap {
         ShadowToast.reset()
         icon(3)
+        return saved()
+    }
+
+    private fun saved(): android.graphics.Bitmap {
         waitFor { toast() == "已保存到相册" }
         val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ++saved)
         return MyApp.CONTEXT.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+    }
+
+    @Test
+    fun textToPictureSavesTheTextInTheAlbum() {
+        start()
+        tab("工具")
+        click("文字转图片")
+        button("保存到相册")
+        assertEquals("不能为空", toast())
+        for (words in listOf("我错了", "下次一定准时到校")) {
+            type(0, words)
+            ShadowToast.reset()
+            button("保存到相册")
+            val picture = saved()
+            assertTrue(count(picture, dark) > 50 * words.length)
+        }
     }
 
     private fun count(bmp: android.graphics.Bitmap, test: (Int) -> Boolean): Int {
