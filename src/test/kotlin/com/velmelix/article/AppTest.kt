@@ -110,6 +110,15 @@ abstract class AppTest {
 
     fun button(label: String) = tab(label, Role.Button)
 
+    /** Opens a tool from the tools tab and finds that action refuses an empty input. */
+    fun openTool(link: String, action: String) {
+        start()
+        tab("工具")
+        click(link)
+        button(action)
+        org.junit.Assert.assertEquals("不能为空", toast())
+    }
+
     /** Types into the i-th text field of the screen. */
     fun type(i: Int, text: String) {
         compose.onAllNodes(hasSetTextAction())[i].performTextReplacement(text)

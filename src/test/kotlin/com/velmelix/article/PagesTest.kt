@@ -33,11 +33,7 @@ class PagesTest : AppTest() {
 
     /** Opens a tool from the tools tab, refuses an empty line, then answers two lines through the chat API. */
     private fun chatTool(link: String, vararg lines: String) {
-        start()
-        tab("工具")
-        click(link)
-        button("生成")
-        assertEquals("不能为空", toast())
+        openTool(link, "生成")
         for (line in lines) {
             type(0, line)
             button("生成")
@@ -82,11 +78,7 @@ class PagesTest : AppTest() {
 
     @Test
     fun textComparisonGivesHowAlike() {
-        start()
-        tab("工具")
-        click("文本对比")
-        button("对比")
-        assertEquals("不能为空", toast())
+        openTool("文本对比", "对比")
         for ((other, result) in listOf("上课迟到" to "100%", "上课早退" to "50%")) {
             type(0, "上课迟到"); type(1, other)
             button("对比")
@@ -96,11 +88,7 @@ class PagesTest : AppTest() {
 
     @Test
     fun textToSpeechWritesAnAudioFile() {
-        start()
-        tab("工具")
-        click("文字转语音")
-        button("生成音频")
-        assertEquals("不能为空", toast())
+        openTool("文字转语音", "生成音频")
         for (words in listOf("我错了", "下次不会了")) {
             type(0, words)
             button("生成音频")

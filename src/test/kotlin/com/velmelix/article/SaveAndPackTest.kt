@@ -62,11 +62,7 @@ class SaveAndPackTest : AppTest() {
 
     @Test
     fun textToPictureSavesTheTextInTheAlbum() {
-        start()
-        tab("工具")
-        click("文字转图片")
-        button("保存到相册")
-        assertEquals("不能为空", toast())
+        openTool("文字转图片", "保存到相册")
         for (words in listOf("我错了", "下次一定准时到校")) {
             type(0, words)
             ShadowToast.reset()
