@@ -14,9 +14,6 @@ import com.velmelix.article.data.bean.Cover
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 @OptIn(ExperimentalMaterialApi::class)
 suspend fun showSheet(sheetState: ModalBottomSheetState) = sheetState.show()
@@ -52,13 +49,12 @@ fun CoverItem(
 ) = CoverItem(cover.file, selCover.value == cover.file) { file ->
     selCover.value = file
     scaleOffset.value = 1f
-    scope.launch {
-        bitmapRef.element = withContext(Dispatchers.IO) { BitmapFactory.decodeFile(file.path) }
-        ArticleObj.imageView?.apply {
-            setImageBitmap(bitmapRef.element)
-            scaleX = 1f
-            scaleY = 1f
-        }
+    // Decoded here, as the page decodes its cover, so the view is only touched on the main thread.
+    bitmapRef.element = BitmapFactory.decodeFile(file.path)
+    ArticleObj.imageView?.apply {
+        setImageBitmap(bitmapRef.element)
+        scaleX = 1f
+        scaleY = 1f
     }
 }
 
