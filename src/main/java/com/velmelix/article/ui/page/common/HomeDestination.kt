@@ -39,6 +39,8 @@ import com.velmelix.article.utils.ContentUtil
 import com.velmelix.article.utils.ReView
 import com.velmelix.article.utils.TemplateUtil
 import com.velmelix.article.utils.showToast
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The home tab: the remote notice, then topic, word count and template, and generate.
@@ -47,7 +49,7 @@ import com.velmelix.article.utils.showToast
 fun homeDestination(navCtrl: NavHostController) {
     val context = LocalContext.current
     val notice = remember { mutableStateOf<AppContent?>(null) }
-    LaunchedEffect(Unit) { notice.value = ContentUtil.getContent() }
+    LaunchedEffect(Unit) { withContext(Dispatchers.Main) { notice.value = ContentUtil.getContent() } }
     val topic = remember { mutableStateOf("") }
     val size = remember { mutableStateOf("300") }
     val templates = remember { TemplateUtil.names() }

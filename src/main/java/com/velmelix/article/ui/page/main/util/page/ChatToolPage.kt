@@ -22,6 +22,7 @@ import com.velmelix.article.ui.widgets.LayoutContainer
 import com.velmelix.article.ui.widgets.LoadingDialog
 import com.velmelix.article.ui.widgets.SecondTitleBar
 import com.velmelix.article.utils.showToast
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.ApiClient
 
@@ -42,7 +43,7 @@ fun ChatToolPage(title: String, label: String, prompt: (String) -> String) {
             Button(onClick = {
                 if (input.value.isBlank()) return@Button showToast("不能为空")
                 loading.value = true
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     runCatching { ApiClient.chatApi.chat(prompt(input.value.trim())).content }
                         .onSuccess { answer.value = it }
                         .onFailure { showToast("请求失败，请重试") }
