@@ -100,10 +100,9 @@ fun ChatPage(navHostController: NavHostController,
                               // isOpen was captured when the bottom bar last composed, not at tap
                               // time, so a day can run out without this branch noticing until the
                               // next recomposition.
-                              if (isOpen.not()) {
-                                  XPopUtil.showOpenConfirm(context){
+                              if (isOpen.not() && !XPopUtil.showOpenConfirm(context){
                                       ArticleApplication.vipDialog(navHostController, context)
-                                  }
+                                  }) {
                                   return@FastCard
                               }
                               // Tapping a card only fills the input with its content; sending
@@ -113,10 +112,9 @@ fun ChatPage(navHostController: NavHostController,
                           return@items
                       }
                       FastCard(it.name) {
-                          if (isOpen.not()) {
-                              XPopUtil.showOpenConfirm(context){
+                          if (isOpen.not() && !XPopUtil.showOpenConfirm(context){
                                   ArticleApplication.vipDialog(navHostController, context)
-                              }
+                              }) {
                               return@FastCard
                           }
                           inpv=it.content
@@ -172,10 +170,9 @@ fun ChatPage(navHostController: NavHostController,
                           .clickable {
                               // The time check comes before the blank check, so an expired user
                               // gets the confirm dialog even with an empty input.
-                              if (isOpen.not()) {
-                                  XPopUtil.showOpenConfirm(context) {
+                              if (isOpen.not() && !XPopUtil.showOpenConfirm(context) {
                                       ArticleApplication.vipDialog(navHostController, context)
-                                  }
+                                  }) {
                                   return@clickable
                               }
                               if (inpv.isBlank()) return@clickable
@@ -186,10 +183,11 @@ fun ChatPage(navHostController: NavHostController,
                               // shown only if useChat left ChatViewModel.limit with a different
                               // value. If the limit is null both before and after, no ad is shown.
                               val old=ChatViewModel.limit?.limit
+                              val message = inpv
                               scope.launch {
                                   // The loading dialog covers only the time useChat is suspended.
                                   loadState = true
-                                  viewModel.useChat(inpv)
+                                  viewModel.useChat(message)
                                   loadState = false
                                   if(ChatViewModel.limit?.limit!=old){
                                       // The ad runs in its own coroutine, so the outer one ends

@@ -5,13 +5,20 @@ import com.lxj.xpopup.XPopup
 import com.velmelix.article.ui.page.caht.ChatPageData
 import com.velmelix.article.ui.page.setting.SettingPageData
 import com.velmelix.article.utils.AdUtil
+import com.velmelix.article.utils.MemberUtil
 import com.velmelix.article.utils.showToast
 
 object XPopUtil {
     /**
-     * Offers to open the chat for a day by watching an ad; the other button calls onVip.
+     * Opens the chat for a day: a member's at once (true is returned), anyone else's by watching an
+     * ad offered in a popup; its other button calls onVip.
      */
-    fun showOpenConfirm(context: Context, onVip: () -> Unit) {
+    fun showOpenConfirm(context: Context, onVip: () -> Unit): Boolean {
+        if (MemberUtil.vip == true) {
+            ChatPageData.chatTime = System.currentTimeMillis()
+            ChatPageData.chatNum = 10
+            return true
+        }
         XPopup.Builder(context)
             .isDarkTheme(SettingPageData.isDark)
             .asConfirm("温馨提示", "观看一次广告即可开启今日的智能检讨，开通会员可免广告", "观看广告", "开通会员", { onVip() }, {
@@ -27,5 +34,6 @@ object XPopUtil {
                 }
             }, false)
             .show()
+        return false
     }
 }

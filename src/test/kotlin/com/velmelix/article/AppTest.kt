@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
@@ -35,6 +36,8 @@ import java.nio.file.Files
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import javax.imageio.ImageIO
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -50,13 +53,15 @@ import wechat.WeChatPay
 /**
  * Starts the app (MainActivity) against the stub server, whose folder holds font.json, content.json,
  * the agreement pages, two fonts and the resource pack (one cover, one font); stand-ins and
- * process-wide state are reset before each test.
+ * process-wide state are reset before each test. A test given Dispatchers.Main runs the pages'
+ * coroutines on the main thread, as a phone does.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-abstract class AppTest {
+@OptIn(ExperimentalTestApi::class)
+abstract class AppTest(effectContext: CoroutineContext = EmptyCoroutineContext) {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = createEmptyComposeRule(effectContext)
     lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before

@@ -12,8 +12,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.Dispatchers
 
-class ChatTest : AppTest() {
+class ChatTest : AppTest(Dispatchers.Main) {
     /** Opens the chat from the tools tab and closes its notice. */
     private fun openChat() {
         start()
@@ -51,6 +52,16 @@ class ChatTest : AppTest() {
         send("迟到了怎么办")
         press(AlertDialog.BUTTON_NEGATIVE)
         assertTrue(System.currentTimeMillis() - ChatPageData.chatTime < 60_000)
+    }
+
+    @Test
+    fun aMemberSendsInAClosedChatWithNoPrompt() {
+        signUp("会员", membership = System.currentTimeMillis() + 86_400_000)
+        openChat()
+        val notice = dialog()
+        send("我上课说话了")
+        waitFor { hasMessage("关于「我上课说话了」") }
+        assertTrue(notice === dialog())
     }
 
     @Test
