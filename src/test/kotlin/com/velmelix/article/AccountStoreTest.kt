@@ -2,6 +2,7 @@ package com.velmelix.article
 
 import android.app.AlertDialog
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import cn.bmob.v3.BmobCloud
 import com.velmelix.article.common.AppPath
 import com.velmelix.article.data.bean.OrderForm
@@ -61,7 +62,7 @@ class AccountStoreTest : AppTest() {
     }
 
     @Test
-    fun aShortBalanceOpensVoucherAndAFailedLookupToasts() {
+    fun aShortBalanceOpensVoucherAndAFailedLookupToastsAndClosesItsDialog() {
         template("付费模板", 3)
         signUp("穷人", jtb = 1f)
         start()
@@ -77,5 +78,12 @@ class AccountStoreTest : AppTest() {
         BmobCloud.offline = true
         click("导入")
         assertEquals("导入失败", toast())
+        assertTrue(compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty())
+        BmobCloud.offline = false
+        BmobUtil.user.jtb = 3f
+        click("导入")
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitFor { toast() == "导入成功" }
+        assertTrue(File(AppPath.TEMPLATE, "付费模板.alr").exists())
     }
 }

@@ -23,6 +23,7 @@ class WelcomeTest : AppTest() {
         node("生成检讨")
         node("模板")
         assertFalse(HomePageData.once)
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed(); assertTrue(it.isFinishing) }
         scenario.close()
         start(agreed = false)
         node("生成检讨")

@@ -63,6 +63,7 @@ class BuyTemplateFindListener(
         } else {
             // No payment is attempted on this path.
             showToast("导入失败")
+            close()
         }
     }
 }

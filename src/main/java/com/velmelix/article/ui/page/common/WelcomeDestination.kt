@@ -8,12 +8,14 @@ import com.velmelix.article.ui.widgets.AgreementDialog
 import com.velmelix.article.ui.widgets.LayoutContainer
 
 /**
- * The start route: the user agreement until it has been agreed to, then home.
+ * The start route: the user agreement until it has been agreed to, then home (once, though
+ * agreeing recomposes this route while it leaves).
  */
 @Composable
 fun welcomeDestination(navCtrl: NavHostController) {
     val goHome = {
-        navCtrl.navigate(RouteName.HOME) { popUpTo(RouteName.WELCOME) { inclusive = true } }
+        if (navCtrl.currentDestination?.route == RouteName.WELCOME)
+            navCtrl.navigate(RouteName.HOME) { popUpTo(RouteName.WELCOME) { inclusive = true } }
     }
     LayoutContainer {
         if (HomePageData.once) AgreementDialog(goHome) else LaunchedEffect(Unit) { goHome() }
