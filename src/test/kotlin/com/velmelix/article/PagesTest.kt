@@ -6,8 +6,8 @@ import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performSemanticsAction
 import cn.bmob.v3.BmobUser
-import com.velmelix.article.common.App
 import com.velmelix.article.common.AppPath
+import com.velmelix.article.data.bean.AppConfig
 import com.velmelix.article.data.bean.OrderForm
 import com.velmelix.article.data.bean.VoucherData
 import com.velmelix.article.ui.page.main.home.HomePageData
@@ -156,24 +156,26 @@ class PagesTest : AppTest() {
     }
 
     @Test
-    fun aboutAndInviteShowAndCopyTheirTexts() {
-        App.helpText = "使用帮助：输入主题即可生成"
-        App.qunKey = "123456"
+    fun aboutAndInviteShowTheCloudsTextsAndCopyThem() {
         signUp("作者")
         start()
         tab("个人")
         click("邀请好友")
         button("复制推广文字")
         assertEquals("暂无推广文字", toast())
-        back()
-        App.shareText = "一起来写检讨书"
-        click("邀请好友")
-        button("复制推广文字")
-        assertEquals("一起来写检讨书", clipboard())
-        back()
-        click("关于")
-        node("使用帮助：输入主题即可生成")
-        click("QQ群：123456")
-        assertEquals("123456", clipboard())
+        for ((help, group) in listOf("使用帮助：输入主题即可生成" to "123456", "另一份帮助" to "654321")) {
+            scenario.close()
+            AppConfig(help, "分享：$help", group, "https://example.com").apply { objectId = "config" }.save()
+            start()
+            tab("个人")
+            click("邀请好友")
+            button("复制推广文字")
+            assertEquals("分享：$help", clipboard())
+            back()
+            click("关于")
+            node(help)
+            click("QQ群：$group")
+            assertEquals(group, clipboard())
+        }
     }
 }
