@@ -66,16 +66,18 @@ class ArticleTest : AppTest() {
     @Test
     fun editModeEnablesTheTextAndCopyPutsItOnTheClipboard() {
         start()
-        val text = generate("迟到", 200)
+        generate("迟到", 200)
         assertFalse(ArticleObj.textView!!.isEnabled)
         icon(0)
         assertEquals("编辑模式", toast())
         assertTrue(ArticleObj.textView!!.isEnabled)
         icon(0)
         assertFalse(ArticleObj.textView!!.isEnabled)
+        icon(1) // a new text, then edited
+        scenario.onActivity { ArticleObj.textView!!.append("改") }
         icon(4)
         val clipboard = activity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals(text, clipboard.primaryClip!!.getItemAt(0).text)
+        assertEquals(text(), clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performSemanticsAction
+import cn.bmob.v3.BmobCloud
 import com.velmelix.article.common.AppPath
 import com.velmelix.article.ui.page.article.ArticleObj
 import java.io.File
@@ -42,6 +43,20 @@ class SaveAndPackTest : AppTest() {
             waitFor { File(AppPath.BACK_PATH, "红.png").exists() }
         } finally {
             away.renameTo(pack)
+        }
+    }
+
+    @Test
+    fun whenTheLinkAndTheRecordFailTheDownloadEndsWithAnError() {
+        val pack = File(root, "resource.zip")
+        pack.renameTo(File(root, "away.zip"))
+        try {
+            start()
+            BmobCloud.offline = true
+            generate(covers = false)
+            waitFor { toast() == "资源下载失败" }
+        } finally {
+            File(root, "away.zip").renameTo(pack)
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
+import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -24,6 +25,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class StyleSheetTest : AppTest() {
     private fun openSheet() {
@@ -148,5 +150,70 @@ class StyleSheetTest : AppTest() {
         pick("橙.png", png(0xF08020))
         waitFor { File(AppPath.BACK_PATH, "橙.png").exists() }
         waitFor { compose.onAllNodes(hasText("导入背景") and hasClickAction()).fetchSemanticsNodes().size == 2 }
+
+        compose.onAllNodes(hasText("导入背景") and hasClickAction()).onLast().performClick()
+        shadowOf(activity()).let { it.receiveResult(it.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(root, "gone.png")))) }
+        assertEquals("格式不正确", toast())
+        assertFalse(ArticleObj.loadDiaState)
+    }
+
+    @Test
+    fun anErrorPageForTheFontListCrashesNothing() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        val list = File(root, "config/font.json")
+        list.renameTo(File(root, "config/away.json"))
+        try {
+            start()
+            generate()
+            runCatching { waitFor(2000) { crashes.isNotEmpty() } }
+        } finally {
+            File(root, "config/away.json").renameTo(list)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aFailedFontDownloadClosesTheLoadingAndTellsTheUser() {
+        val fonts = listOf("kai", "li").map { File(root, "fonts/$it.ttf") }
+        fonts.forEach { it.renameTo(File("$it.away")) }
+        try {
+            signUp("普通")
+            AdUtil.rewardGranted = true
+            start()
+            generate()
+            openSheet()
+            val before = ArticleObj.textView!!.typeface
+            click("楷体.ttf")
+            waitFor { toast() == "字体下载失败" }
+            assertFalse(ArticleObj.loadDiaState)
+            ShadowToast.reset()
+            click("隶书.ttf")
+            waitFor { dialog()?.isShowing == true }
+            press(AlertDialog.BUTTON_NEGATIVE) // the ad is rewarded, the download fails
+            waitFor { toast() == "字体下载失败" }
+            assertFalse(ArticleObj.loadDiaState)
+            assertEquals(before, ArticleObj.textView!!.typeface)
+        } finally {
+            fonts.forEach { File("$it.away").renameTo(it) }
+        }
+    }
+
+    @Test
+    fun aReopenedPageShowsTheFirstCoverAndAppliesTheFirstFont() {
+        AppPath.BACK_PATH.mkdirs()
+        File(AppPath.BACK_PATH, "绿.png").writeBytes(png(0x20C040))
+        start()
+        generate()
+        openSheet()
+        val before = ArticleObj.textView!!
+        click("楷体.ttf")
+        waitFor { before.typeface != EditText(activity()).typeface }
+        scenario.recreate()
+        waitFor { ArticleObj.textView !== before }
+        assertNotNull(ArticleObj.box!!.background)
+        assertNotEquals(EditText(activity()).typeface, ArticleObj.textView!!.typeface)
     }
 }

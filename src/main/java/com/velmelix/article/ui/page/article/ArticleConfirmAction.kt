@@ -57,15 +57,19 @@ class ArticleConfirmAction(
                             if (ArticleObj.onReward) {
                                 println("广告观看成功")
                                 // An existing font file is reused; only a missing file is
-                                // downloaded into fontF.
+                                // downloaded, to the cache, and moved into fontF once complete.
                                 if (!fontF.exists()) {
                                     // Passing lifecycleOwner ties the request to that owner's
                                     // lifecycle.
                                     EasyHttp.download(lifecycleOwner)
                                         .method(HttpMethod.GET)
-                                        .file(fontF)
+                                        .file(File(context.cacheDir, fontF.name))
                                         .url(font.link)
                                         .listener(object : OnDownloadListener {
+                                            // The selection before this font's, restored if the
+                                            // download fails.
+                                            private val before = selFont.value
+
                                             override fun onStart(file: File) {
                                                 // Shows the loading dialog while the file downloads.
                                                 ArticleObj.loadDiaState = true
@@ -76,6 +80,8 @@ class ArticleConfirmAction(
 
                                             override fun onComplete(file: File) {
                                                 ArticleObj.loadDiaState = false
+                                                fontF.parentFile?.mkdirs()
+                                                file.renameTo(fontF)
                                                 val typeFont = Typeface.createFromFile(fontF)
                                                 ArticleObj.textView?.typeface = typeFont
                                                 ArticleObj.loadDiaState = false
@@ -88,6 +94,9 @@ class ArticleConfirmAction(
                                             }
 
                                             override fun onError(file: File, e: java.lang.Exception) {
+                                                ArticleObj.loadDiaState = false
+                                                selFont.value = before
+                                                showToast("字体下载失败")
                                             }
 
                                             override fun onEnd(file: File) {
@@ -105,7 +114,7 @@ class ArticleConfirmAction(
                                     }
                                 }
                                 // The chosen name is recorded at once, even while a download is
-                                // still running.
+                                // still running; a failed download puts the earlier one back.
                                 selFont.value = font.name
                             } else {
                                 showToast("失败，请联系客服")

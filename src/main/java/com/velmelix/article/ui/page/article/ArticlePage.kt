@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Shader
+import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -105,7 +106,8 @@ fun ArticlePage(
             return@rememberLauncherForActivityResult
         }
         if (uri == null) return@rememberLauncherForActivityResult
-        // The loading flag is cleared inside the coroutine after the imported file is filed.
+        // The loading flag is cleared inside the coroutine after the imported file is filed, or
+        // here when the file can't be opened.
         ArticleObj.loadDiaState = true
         try {
             MyApp.CONTEXT.contentResolver?.openInputStream(uri)?.let { stream ->
@@ -115,8 +117,9 @@ fun ArticlePage(
                     stream.use { saveSelectedFile(uri, it, selCoverState, selFontState) }
                     ArticleObj.loadDiaState = false
                 }
-            }
+            } ?: throw FileNotFoundException("$uri")
         } catch (e: Exception) {
+            ArticleObj.loadDiaState = false
             showToast("格式不正确")
         }
     }
@@ -193,7 +196,7 @@ fun ArticlePage(
                 // isSlider = false shows only the minus and plus buttons, so the scale moves in
                 // whole steps.
                 SliderBar(
-                    min = 0f,
+                    min = 1f,
                     max = 10f,
                     step = 1f,
                     value = bgScale.value,
@@ -270,9 +273,9 @@ fun SliderBar(
             Modifier
                 .size(20.dp)
                 .clickable {
-                    // The minus and plus buttons do not clamp to min..max; only the Slider keeps
-                    // values inside valueRange. So the scale can step from 0 to -1.
-                    onChange(value - step)
+                    // The minus and plus buttons keep the value inside min..max, as the Slider
+                    // keeps it inside valueRange.
+                    onChange((value - step).coerceAtLeast(min))
                 },
             ArticleTheme.colors.tGray
         )
@@ -291,7 +294,7 @@ fun SliderBar(
             Modifier
                 .size(20.dp)
                 .clickable {
-                    onChange(value + step)
+                    onChange((value + step).coerceAtMost(max))
                 },
             ArticleTheme.colors.tGray
         )
@@ -417,9 +420,9 @@ fun Content(
                     ArticleTheme.colors.textPrimary
                 )
             }
-            // The factory runs only when the view is first created, so the cover and text colour
-            // read here reflect the values of that moment. Later sheet changes reach these views
-            // only through the references stored in ArticleObj.
+            // The factory runs only when the view is first created, so the cover, font and text
+            // colour read here reflect the values of that moment. Later sheet changes reach these
+            // views only through the references stored in ArticleObj.
             AndroidView(factory = {
                 val view = FrameLayout(context)
                 val sv = ScrollView(context)
@@ -444,11 +447,13 @@ fun Content(
                     else tv.setTextColor(android.graphics.Color.WHITE)
                     bImg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
                     bImg.setDither(true)
+                    view.background = bImg
                 } else if (SettingPageData.isDark)
                     tv.setTextColor(android.graphics.Color.WHITE)
                 else
                     tv.setTextColor(android.graphics.Color.parseColor("#222222"))
                 tv.setText(conState.value.toCharArray(), 0, conState.value.length)
+                File(AppPath.FONT_PATH, selFont).takeIf { it.isFile }?.let { tv.typeface = Typeface.createFromFile(it) }
                 tv.setTextIsSelectable(true)
                 tv.background = null
                 sv.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -502,7 +507,7 @@ fun Content(
                     } else showToast("生成失败")
                 }, ArticleTheme.colors.textPrimary)
         }
-        // Copies the con passed in, not regenerated or edited text.
+        // Copies the text as shown, regenerated or edited.
         Row(modifier = Modifier
             .align(Alignment.BottomEnd)
             .background(ArticleTheme.colors.bg)
@@ -512,7 +517,7 @@ fun Content(
             .background(ArticleTheme.colors.primary)
             .shadow(1.dp)
             .clickable {
-                EggUtil.copyText(context, con)
+                EggUtil.copyText(context, ArticleObj.textView?.text?.toString() ?: con)
                 showToast("已复制")
             }, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
             Icon(painterResource(id = R.mipmap.copy), null, tint = ArticleTheme.colors.white)

@@ -42,7 +42,7 @@ class ArticleViewModel @Inject constructor() : ViewModel() {
             is ArticleViewAction.GetFont -> {
                 val tempList = ArrayList<Font>()
                 // enqueue is asynchronous, so onResponse runs on an OkHttp thread; a failed
-                // request leaves the font list unchanged.
+                // request, or an answer that is not a JSON array, leaves the font list unchanged.
                 OkHttpClient().newCall(
                     Request.Builder().url(App.url("https://article.app.example/config/font.json"))
                         .build()
@@ -50,7 +50,7 @@ class ArticleViewModel @Inject constructor() : ViewModel() {
                     override fun onResponse(call: Call, response: Response) {
                         // The body must be a JSON array of objects with name, link and vip fields;
                         // any other element makes the cast throw.
-                        val arr = JSON.parseArray(response.body?.string())
+                        val arr = runCatching { JSON.parseArray(response.body?.string()) }.getOrNull() ?: return
                         arr.forEach {
                             val jo = it as JSONObject
                             val name = jo.getString("name")
@@ -113,6 +113,7 @@ class ArticleViewModel @Inject constructor() : ViewModel() {
                                 showDownloaded(action, resource)
                             }
                         } else {
+                            response.close()
                             // A non-200 answer falls back to a stored Bmob record; blockingFirst
                             // waits on this IO thread.
                             val download = BmobQuery<Resource>()
@@ -124,11 +125,11 @@ class ArticleViewModel @Inject constructor() : ViewModel() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        // Any failure above, including parse errors, uses the same Bmob record,
-                        // but an exception here is not caught.
-                        val download = BmobQuery<Resource>()
+                        // Any failure above, including parse errors, uses the same Bmob record;
+                        // when that fails too, download is null and the error is shown.
+                        val download = runCatching { BmobQuery<Resource>()
                             .getObjectObservable(Resource::class.java, "eXPC444V")
-                            .blockingFirst()
+                            .blockingFirst() }.getOrNull()
                         withContext(Dispatchers.Main) {
                             showDownloadError(action, download)
                         }

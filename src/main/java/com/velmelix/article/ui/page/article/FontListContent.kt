@@ -68,11 +68,11 @@ class FontListContent(
                       // even while a download is pending.
                       selFont.value = it
                       // A file already at this path is reused; otherwise the font is downloaded to
-                      // it.
+                      // the cache and moved here once complete.
                       if (!fontFile.exists()) {
                         EasyHttp.download(lifecycleOwner)
                           .method(HttpMethod.GET)
-                          .file(fontFile)
+                          .file(File(ctx.cacheDir, font.name))
                           .url(font.link)
                           .listener(FontDownloadListener(fontFile))
                           .start()

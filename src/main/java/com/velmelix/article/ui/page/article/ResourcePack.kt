@@ -36,9 +36,9 @@ fun showDownloaded(action: ArticleViewAction.DownloadResource, resource: Resourc
 fun showDownloadedFallback(action: ArticleViewAction.DownloadResource, download: Resource) =
     showDownloaded(action, download)
 
-/** The link's answer could not be used: the pack of the Bmob record. */
-fun showDownloadError(action: ArticleViewAction.DownloadResource, download: Resource) =
-    showDownloaded(action, download)
+/** The link's answer could not be used: the pack of the Bmob record, or with none an error. */
+fun showDownloadError(action: ArticleViewAction.DownloadResource, download: Resource?) =
+    if (download != null) showDownloaded(action, download) else { showToast("资源下载失败"); action.onDone() }
 
 private fun unpack(zip: File) {
     ZipInputStream(zip.inputStream()).use { input ->
