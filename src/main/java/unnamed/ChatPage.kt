@@ -67,10 +67,9 @@ fun ChatPage(navHostController: NavHostController,
   val fastCards=viewModel.viewStates.fastCards
   val listState = rememberLazyListState()
   val context = LocalContext.current
-  // This runs during composition, so the dialog is shown again on every recomposition until the
-  // confirm button sets isOnceChat; the close button's listener is empty and leaves the flag
-  // false.
-  if (!ChatPageData.isOnceChat) {
+  // Shown once each time the page is composed, until the confirm button sets isOnceChat; the close
+  // button's listener is empty and leaves the flag false.
+  if (!ChatPageData.isOnceChat) remember {
     XPopup.Builder(context)
         .asConfirm("温馨提示", "此功能需要较高成本，普通用户使用需要观看一次广告，且每日只能使用五次，会员每日可免广告使用十次，之后每次使用一个检讨币，您可开通会员免去广告，感谢您的理解", "关闭", "我知道了", { ChatPageData.isOnceChat = true }, {}, false).show()
   }

@@ -51,6 +51,7 @@ internal class ChatPageLazyRowContent(
                             if (!this@ChatPageLazyRowContent.ofNight.element) {
                                 ChatPageData.chatNum = 10
                                 ChatPageData.chatTime = System.currentTimeMillis()
+                                ofNight.element = true
                             }
                             // When membership changed since the last tap, counters reset: chatNum
                             // becomes 5 and isVip records the new state.
@@ -88,7 +89,7 @@ internal class ChatPageLazyRowContent(
                             // callbacks handle dismissal, reward and failure.
                             AdUtil.playVideo(ctx, ChatPageNoop, ChatPageSetReward(isWand),
                                 ChatPageApplyReward(isWand, ofNight))
-                        } else if (ChatPageData.chatNum == 0) {
+                        } else if (ChatPageData.chatNum <= 0) {
                             showToast("今日无次数了")
                         } else {
                             ChatPageData.chatNum -= 1

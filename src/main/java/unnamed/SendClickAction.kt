@@ -52,6 +52,7 @@ class SendClickAction(
                     if (!ofNight.element) {
                         ChatPageData.chatNum = 10
                         ChatPageData.chatTime = System.currentTimeMillis()
+                        ofNight.element = true
 
                     }
                     //检测会员状态是否变化
@@ -112,7 +113,7 @@ class SendClickAction(
                         )
                     } else {
                         //是24小时内
-                        if (ChatPageData.chatNum == 0) {
+                        if (ChatPageData.chatNum <= 0) {
                             showToast("今日无次数了")
                         } else {
                             // The decrement happens before launch, so the toast below shows the
