@@ -33,11 +33,12 @@ class StyleSheetTest : AppTest() {
         node("字体")
     }
 
-    /** Answers the picker with a file holding bytes, named name (null: cancelled). */
-    private fun pick(name: String?, bytes: ByteArray = ByteArray(32)) {
+    /** Answers the picker with a file holding bytes (null: no such file), named name (null:
+     *  cancelled). */
+    private fun pick(name: String?, bytes: ByteArray? = ByteArray(32)) {
         val shadow = shadowOf(activity())
         val started = shadow.nextStartedActivityForResult
-        val data = name?.let { Intent().setData(Uri.fromFile(File(root, "picked/$it").apply { parentFile!!.mkdirs(); writeBytes(bytes) })) }
+        val data = name?.let { Intent().setData(Uri.fromFile(File(root, "picked/$it").apply { parentFile!!.mkdirs(); bytes?.let(::writeBytes) })) }
         shadow.receiveResult(started.intent, if (name == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, data)
         compose.waitForIdle()
     }
@@ -152,7 +153,7 @@ class StyleSheetTest : AppTest() {
         waitFor { compose.onAllNodes(hasText("导入背景") and hasClickAction()).fetchSemanticsNodes().size == 2 }
 
         compose.onAllNodes(hasText("导入背景") and hasClickAction()).onLast().performClick()
-        shadowOf(activity()).let { it.receiveResult(it.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(root, "gone.png")))) }
+        pick("gone.png", null)
         assertEquals("格式不正确", toast())
         assertFalse(ArticleObj.loadDiaState)
     }
