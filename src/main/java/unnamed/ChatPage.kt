@@ -149,7 +149,7 @@ fun ChatPage(navHostController: NavHostController,
                       onValueChange = {
                           inpv = it
                       },
-                      placeholder = ComposableSingletonsChatPage1,
+                      placeholder = ChatInputPlaceholder,
                       modifier = Modifier
                           .clip(RoundedCornerShape(100))
                           .padding(horizontal = 16.dp)

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda
 class ItemsDefaultContentType : Lambda<Any?>, (Any?) -> Any? {
     constructor() : super(1)
 
-    public override fun invoke(item: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * Created once as a top-level value, so every use shares one lambda.
  */
-internal val ComposableSingletonsChatPage1: @Composable () -> Unit = {
+internal val ChatInputPlaceholder: @Composable () -> Unit = {
     Text("请输入您的问题")
 }

@@ -7,7 +7,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.ResponseBody
 
 object ContentUtil {
 
@@ -20,11 +19,10 @@ object ContentUtil {
             val client = OkHttpClient()
             val request = Request.Builder()
                 .url(App.url("https://content-host.example/config/content.json"))
-                .build();
+                .build()
 
             val response = client.newCall(request).execute()
-            val responseBody: ResponseBody? = response.body
-            val jsonObject = JSON.parseObject(responseBody?.string())
+            val jsonObject = JSON.parseObject(response.body?.string())
             val content = jsonObject.getString("content")
             val link = jsonObject.getString("link")
             val created = jsonObject.getString("created")
