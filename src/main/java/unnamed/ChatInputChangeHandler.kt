@@ -3,12 +3,12 @@ package unnamed
 import androidx.compose.runtime.MutableState
 
 internal class ChatInputChangeHandler(
-    private val inpv: MutableState<String>
+    private val inputText: MutableState<String>
 ) : Function1<String, Unit> {
     /**
      * Every text edit replaces the stored input through setChatInput.
      */
     override fun invoke(it: String) {
-        setChatInput(this@ChatInputChangeHandler.inpv,it)
+        setChatInput(inputText,it)
     }
 }

@@ -46,7 +46,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import cn.egg404.template.R
 import com.lxj.xpopup.XPopup
-import com.velmelix.article.MyApp as ArticleApplication
+import com.velmelix.article.MyApp
 import com.velmelix.article.data.bean.ChatData
 import com.velmelix.article.theme.ArticleTheme
 import com.velmelix.article.ui.page.caht.ChatPageData
@@ -62,7 +62,7 @@ fun ChatPage(navHostController: NavHostController,
   val chats = viewModel.viewStates.chats
   var chatTabs= remember { mutableStateListOf<String>() }
   val scaffoldState = rememberScaffoldState()
-  var inpv by remember { mutableStateOf("") }
+  var inputText by remember { mutableStateOf("") }
   var loadState by remember { mutableStateOf(false) }
   val fastCards=viewModel.viewStates.fastCards
   val listState = rememberLazyListState()
@@ -100,23 +100,23 @@ fun ChatPage(navHostController: NavHostController,
                               // time, so a day can run out without this branch noticing until the
                               // next recomposition.
                               if (isOpen.not() && !XPopUtil.showOpenConfirm(context){
-                                      ArticleApplication.vipDialog(navHostController, context)
+                                      MyApp.vipDialog(navHostController, context)
                                   }) {
                                   return@FastCard
                               }
                               // Tapping a card only fills the input with its content; sending
                               // still needs the send icon.
-                              inpv=it.content
+                              inputText=it.content
                           }
                           return@items
                       }
                       FastCard(it.name) {
                           if (isOpen.not() && !XPopUtil.showOpenConfirm(context){
-                                  ArticleApplication.vipDialog(navHostController, context)
+                                  MyApp.vipDialog(navHostController, context)
                               }) {
                               return@FastCard
                           }
-                          inpv=it.content
+                          inputText=it.content
                       }
                   }
               }
@@ -145,9 +145,9 @@ fun ChatPage(navHostController: NavHostController,
                   // A 100 percent corner size is clamped to half the height, giving a pill shape.
                   // The clip matches the border shape so the background does not spill past it.
                   OutlinedTextField(
-                      value = inpv,
+                      value = inputText,
                       onValueChange = {
-                          inpv = it
+                          inputText = it
                       },
                       placeholder = ChatInputPlaceholder,
                       modifier = Modifier
@@ -170,19 +170,19 @@ fun ChatPage(navHostController: NavHostController,
                               // The time check comes before the blank check, so an expired user
                               // gets the confirm dialog even with an empty input.
                               if (isOpen.not() && !XPopUtil.showOpenConfirm(context) {
-                                      ArticleApplication.vipDialog(navHostController, context)
+                                      MyApp.vipDialog(navHostController, context)
                                   }) {
                                   return@clickable
                               }
-                              if (inpv.isBlank()) return@clickable
+                              if (inputText.isBlank()) return@clickable
                               // The user's message is appended before the request, so it shows at
                               // once whatever the reply turns out to be.
-                              chats.add(ChatData(inpv, true))
+                              chats.add(ChatData(inputText, true))
                               // This snapshots the limit before the call. The interstitial ad is
                               // shown only if useChat left ChatViewModel.limit with a different
                               // value. If the limit is null both before and after, no ad is shown.
                               val old=ChatViewModel.limit?.limit
-                              val message = inpv
+                              val message = inputText
                               scope.launch {
                                   // The loading dialog covers only the time useChat is suspended.
                                   loadState = true
@@ -196,7 +196,7 @@ fun ChatPage(navHostController: NavHostController,
                                       }
                                   }
                               }
-                              inpv = ""
+                              inputText = ""
                               // This cast requires LocalContext to be an Activity; any other
                               // context throws ClassCastException here.
                               XXPermissionUtils.hideInput(context as Activity)

@@ -19,12 +19,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Item content for the LazyRow of quick prompts in fastCars; each tap spends one use of
+ * Item content for the LazyRow of quick prompts in fastCards; each tap spends one use of
  * ChatPageData.chatNum before a request is sent.
  */
 internal class ChatPageLazyRowContent(
-    private val fastCars: ArrayList<String>,
-    private val ofNight: Ref.BooleanRef,
+    private val fastCards: ArrayList<String>,
+    private val isOpen: Ref.BooleanRef,
     private val navHostController: NavHostController,
     private val scope: CoroutineScope,
     private val ctx: Context,
@@ -32,26 +32,26 @@ internal class ChatPageLazyRowContent(
     private val viewModel: ChatViewModel,
     private val chatsListState: LazyListState,
     private val chats: ArrayList<ChatData>,
-    private val inpv: MutableState<String>
+    private val inputText: MutableState<String>
 ) : Function1<LazyListScope, Unit> {
-    override fun invoke(`$this$LazyRow`: LazyListScope) {
-        // No key is given, so items are identified by their position in fastCars.
-        `$this$LazyRow`.items(
-            count = this.fastCars.size,
+    override fun invoke(lazyListScope: LazyListScope) {
+        // No key is given, so items are identified by their position in fastCards.
+        lazyListScope.items(
+            count = fastCards.size,
             key = null,
             contentType = { null }
         ) {
-            val item = this@ChatPageLazyRowContent.fastCars[it]
+            val item = fastCards[it]
             FastCard(
                 content = item,
                 onclick = {
                     try {
-                        val isWand = Ref.BooleanRef()
+                        val rewarded = Ref.BooleanRef()
                         if (MemberUtil.vip == true) {
-                            if (!this@ChatPageLazyRowContent.ofNight.element) {
+                            if (!isOpen.element) {
                                 ChatPageData.chatNum = 10
                                 ChatPageData.chatTime = System.currentTimeMillis()
-                                ofNight.element = true
+                                isOpen.element = true
                             }
                             // When membership changed since the last tap, counters reset: chatNum
                             // becomes 5 and isVip records the new state.
@@ -61,8 +61,8 @@ internal class ChatPageLazyRowContent(
                                 ChatPageData.chatNum = 5
                             }
                             ChatPageData.chatTime = System.currentTimeMillis()
-                            setLoadState(this@ChatPageLazyRowContent.loadState, true)
-                            val isOrtorn = Ref.BooleanRef()
+                            setLoadState(loadState, true)
+                            val broke = Ref.BooleanRef()
                             // A member with no uses left may continue only while the current
                             // user's jtb balance is above zero; otherwise the app navigates to
                             // "voucher" and loading is cleared.
@@ -70,31 +70,31 @@ internal class ChatPageLazyRowContent(
                                 BmobUser.getCurrentUser(ArticleUserData::class.java).jtb <= 0.0f
                             ) {
                                 showToast("检讨币余额不足，请充值")
-                                this@ChatPageLazyRowContent.navHostController.navigate("voucher")
-                                setLoadState(this@ChatPageLazyRowContent.loadState, false)
+                                navHostController.navigate("voucher")
+                                setLoadState(loadState, false)
                             } else {
                                 // The decrement also applies when jtb covered the request, so
                                 // chatNum can drop below zero.
                                 ChatPageData.chatNum -= 1
-                                if (!isOrtorn.element) {
+                                if (!broke.element) {
                                     // The reply is fetched on IO so the click handler returns at
                                     // once.
                                     scope.launch(Dispatchers.IO) {
-                                        chatPageSend(this, viewModel, item, chatsListState, chats, isOrtorn, loadState, inpv)
+                                        chatPageSend(this, viewModel, item, chatsListState, chats, broke, loadState, inputText)
                                     }
                                 }
                             }
-                        } else if (!ofNight.element) {
-                            // Non-members outside ofNight must watch a rewarded video; the
+                        } else if (!isOpen.element) {
+                            // Non-members whose day is not open must watch a rewarded video; the
                             // callbacks handle dismissal, reward and failure.
-                            AdUtil.playVideo(ctx, ChatPageNoop, ChatPageSetReward(isWand),
-                                ChatPageApplyReward(isWand, ofNight))
+                            AdUtil.playVideo(ctx, ChatPageNoop, ChatPageSetReward(rewarded),
+                                ChatPageApplyReward(rewarded, isOpen))
                         } else if (ChatPageData.chatNum <= 0) {
                             showToast("今日无次数了")
                         } else {
                             ChatPageData.chatNum -= 1
                             setLoadState(loadState, true)
-                            isWand.element = false
+                            rewarded.element = false
                             scope.launch(Dispatchers.IO) {
                                 chatPageSendPlain(viewModel, item, chatsListState, chats, loadState)
                             }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  * invoked as a plain () -> Unit.
  */
 class SendClickAction(
-    val ofNight: Ref.BooleanRef,
+    val isOpen: Ref.BooleanRef,
     val navHostController: NavHostController,
     val scope: CoroutineScope,
     val context: Context,
@@ -49,10 +49,10 @@ class SendClickAction(
             else {
                 var clickAdTime=false
                 if (MemberUtil.vip == true) {
-                    if (!ofNight.element) {
+                    if (!isOpen.element) {
                         ChatPageData.chatNum = 10
                         ChatPageData.chatTime = System.currentTimeMillis()
-                        ofNight.element = true
+                        isOpen.element = true
 
                     }
                     //检测会员状态是否变化
@@ -95,7 +95,7 @@ class SendClickAction(
                         }
                     }
                 } else {
-                    if (!ofNight.element) {
+                    if (!isOpen.element) {
                         // The third callback grants uses only if the second one ran first, because
                         // clickAdTime is set only there.
                         AdUtil.playVideo(context,
@@ -104,8 +104,8 @@ class SendClickAction(
                             {
                                 if (clickAdTime) {
                                     ChatPageData.chatTime = System.currentTimeMillis()
-                                    ofNight.element = System.currentTimeMillis() - ChatPageData.chatTime < 24 * 60 * 60 * 1000//判断是否一天
-                                    if (ofNight.element)
+                                    isOpen.element = System.currentTimeMillis() - ChatPageData.chatTime < 24 * 60 * 60 * 1000//判断是否一天
+                                    if (isOpen.element)
                                         ChatPageData.chatNum = 0
                                     ChatPageData.chatNum = 5
                                 }
