@@ -8,8 +8,6 @@ class ChatPageItemKey(
      * Returns the key of items[index]; an out-of-range index throws.
      */
     override fun invoke(index: Int): Any? {
-        return this@ChatPageItemKey.key.invoke(
-            this@ChatPageItemKey.items[index]
-        )
+        return key(items[index])
     }
 }

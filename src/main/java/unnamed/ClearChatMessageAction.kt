@@ -13,8 +13,8 @@ internal class ClearChatMessageAction(
      * Dispatch runs as a coroutine in scope, so the callback returns immediately.
      */
     override fun invoke() {
-        this@ClearChatMessageAction.scope.launch {
-            this@ClearChatMessageAction.viewModel.dispatch(ChatViewAction.ClearMessage)
+        scope.launch {
+            viewModel.dispatch(ChatViewAction.ClearMessage)
         }
     }
 }

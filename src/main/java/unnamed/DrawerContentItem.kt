@@ -10,26 +10,25 @@ import kotlin.jvm.internal.Lambda
 private val chatTabLambda: @Composable (String) -> Unit = { ChatTab(it) }
 
 class DrawerContentItem(private val items: List<String>) : Lambda<Unit>(4), Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, i: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
         sourceInformation(composer, "C144@6483L22:LazyDsl.kt#428nma")
-        val items = this.items
         // Change flags: bits 1-3 track the scope, bits 4-6 track the index
-        var i2 = i
-        if (i and 14 == 0) {
-            i2 = (if (composer.changed(scope)) 4 else 2) or i
+        var dirty = changed
+        if (changed and 14 == 0) {
+            dirty = (if (composer.changed(scope)) 4 else 2) or changed
         }
-        if (i and 112 == 0) {
-            i2 = i2 or if (composer.changed(index)) 32 else 16
+        if (changed and 112 == 0) {
+            dirty = dirty or if (composer.changed(index)) 32 else 16
         }
         // Skips the row only when both scope and index report unchanged and the composer allows
         // skipping.
-        if (i2 and 731 == 146 && composer.skipping) {
+        if (dirty and 731 == 146 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
             val item = items[index]
             // Keeps only the scope bits, so the 112 check below always passes and the item is
             // always compared.
-            var itemFlags = i2 and 14
+            var itemFlags = dirty and 14
             if (itemFlags and 112 == 0) {
                 itemFlags = itemFlags or if (composer.changed(item)) 32 else 16
             }

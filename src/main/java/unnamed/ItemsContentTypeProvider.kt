@@ -5,8 +5,8 @@ import kotlin.jvm.internal.Lambda
 /**
  * Returns the content type of the item at index. An index out of range throws.
  */
-class ItemsContentTypeProvider(val contentType: Function1<Any?, Any?>, val items: List<Any?>) : Lambda<Any?>(1), (kotlin.Int) -> kotlin.Any? {
-    public override fun invoke(index: kotlin.Int): kotlin.Any? {
-        return contentType.invoke(items.get(index))
+class ItemsContentTypeProvider(val contentType: Function1<Any?, Any?>, val items: List<Any?>) : Lambda<Any?>(1), (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

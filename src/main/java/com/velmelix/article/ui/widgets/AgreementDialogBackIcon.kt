@@ -22,7 +22,7 @@ class AgreementDialogBackIcon(
      * AgreementDialogLinkClick or AgreementDialogText.
      */
     @Composable
-    operator fun invoke(p1: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         Icon(
             painterResource(R.mipmap.back),
             null,

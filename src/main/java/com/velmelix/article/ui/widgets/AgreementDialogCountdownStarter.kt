@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class AgreementDialogCountdownStarter(
     private val countDown: MutableState<Int>
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         withContext(Dispatchers.IO) {
             // Exactly five one-second steps, so a countdown starting at 5 reaches 0 after about 5
             // s.

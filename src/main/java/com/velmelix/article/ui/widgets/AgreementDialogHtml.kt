@@ -11,7 +11,7 @@ class AgreementDialogHtml(
     private val webUrl: MutableState<String>
 ) {
     @Composable
-    operator fun invoke(p1: AnimatedVisibilityScope) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // The fetched content for webUrl arrives through the callback. Until then, HtmlText shows
         // whatever html already holds.
         EggUtil.readWebCon(

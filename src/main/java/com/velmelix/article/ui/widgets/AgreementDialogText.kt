@@ -21,14 +21,14 @@ class AgreementDialogText(
      * scrolls instead of growing the dialog.
      */
     @Composable
-    operator fun invoke(p1: AnimatedVisibilityScope) {
-        val contentScrollState1 = rememberScrollState()
+    operator fun invoke(scope: AnimatedVisibilityScope) {
+        val scrollState = rememberScrollState()
         ClickableText(
             text = text,
             modifier =
             Modifier
                 .height(220.dp)
-                .verticalScroll(contentScrollState1),
+                .verticalScroll(scrollState),
             onClick = { offset ->
                 text.getStringAnnotations(tag = "user_xy", start = offset, end = offset).firstOrNull()?.let {
                     webUrl.value = it.item
