@@ -1,7 +1,6 @@
 package com.velmelix.article.ui.page.article
 
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
@@ -535,8 +534,6 @@ fun createImage(b: Bitmap): BitmapDrawable? {
     return try {
         val w = b.width
         val h = b.height
-        val op = BitmapFactory.Options()
-        op.inJustDecodeBounds = true
         val widthR = b.width.toFloat()
         val heightR = b.height.toFloat()
         // The smaller of the two ratios keeps the whole picture inside w by h without distortion.
@@ -573,8 +570,8 @@ fun createImage(b: Bitmap): BitmapDrawable? {
  * its current size before drawing.
  */
 fun view2Bit(view: View): Bitmap {
-    val w: Int = view.getWidth()
-    val h: Int = view.getHeight()
+    val w = view.width
+    val h = view.height
     val bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
     // 利用bitmap生成画布
     val canvas = Canvas(bm)
@@ -620,7 +617,7 @@ fun FontItem(name: String, link: String, vip: Boolean, sel: Boolean = false, onC
 
 @OptIn(ExperimentalCoilApi::class)
 @Composable
-fun CoverItem(file: File, sel: Boolean = false, isDao: Boolean = false, onChange: (File) -> Unit) {
+fun CoverItem(file: File, sel: Boolean = false, isImport: Boolean = false, onChange: (File) -> Unit) {
     Column {
         Icon(painterResource(
             id = R.mipmap.rubbish),
@@ -638,7 +635,7 @@ fun CoverItem(file: File, sel: Boolean = false, isDao: Boolean = false, onChange
             red2)
         // The import tile always has a grey border; other tiles show the theme colour only when
         // selected.
-        val borderClr = if (isDao) ArticleTheme.colors.bGray else if (!sel) Color.Transparent else ArticleTheme.colors.theme
+        val borderClr = if (isImport) ArticleTheme.colors.bGray else if (!sel) Color.Transparent else ArticleTheme.colors.theme
         Column(Modifier
             .padding(horizontal = 6.dp)
             .clip(RoundedCornerShape(16.dp))
@@ -647,7 +644,7 @@ fun CoverItem(file: File, sel: Boolean = false, isDao: Boolean = false, onChange
             .clickable { onChange(file) },
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally) {
-            if (!isDao)
+            if (!isImport)
                 Image(rememberImagePainter(file), null, Modifier
                     .background(ArticleTheme.colors.primary)
                     .fillMaxSize(), contentScale = ContentScale.Crop)

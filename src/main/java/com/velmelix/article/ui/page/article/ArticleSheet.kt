@@ -66,7 +66,7 @@ fun ImportCoverButton(
     ctx: Context,
     launcher: ManagedActivityResultLauncher<Array<String>, Uri?>,
     navCtrl: NavHostController,
-) = CoverItem(File(""), isDao = true) {
+) = CoverItem(File(""), isImport = true) {
     ArticleObj.selExtType = 0
     launcher.launch(arrayOf("image/*"))
 }
